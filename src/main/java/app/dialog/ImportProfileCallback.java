@@ -1,0 +1,71 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Objects;
+
+import net.openvpn.openvpn.OpenVPNClient;
+import net.openvpn.openvpn.OpenVPNService;
+
+/**
+ * Result callback for the profile picker: reads the chosen file and hands its name and text to the
+ * service for import.
+ */
+public final class ImportProfileCallback implements b.a.e.b_2 {
+    public final OpenVPNClient client;
+
+    public ImportProfileCallback(OpenVPNClient openVPNClient) {
+        this.client = openVPNClient;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        OpenVPNClient activity = this.client;
+        b.a.e.a_2 result = (b.a.e.a_2) obj;
+        Objects.requireNonNull(activity);
+        // -1 is the OK result code
+        if (result.c_4 == -1) {
+            Intent intent = result.d;
+            Objects.requireNonNull(intent);
+            Uri uri = intent.getData();
+            // The cursor supplies the file's display name, which the service receives as the
+            // profile file name.
+            Cursor query = activity.getContentResolver().query(uri, null, null, null, null, null);
+            try {
+                // An empty cursor imports nothing.
+                if (query.moveToFirst()) {
+                    String string = query.getString(query.getColumnIndex("_display_name"));
+                    try (ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream()) {
+                        // The whole file is copied into memory, then decoded as UTF-8 text.
+                        c.b.b.b.a_2.c(activity.getContentResolver().openInputStream(uri), byteArrayOutputStream);
+                        String str = new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8);
+                        activity.startService(new Intent(activity, OpenVPNService.class)
+                                .setAction("net.openvpn.openvpn.ACTION_IMPORT_PROFILE_VIA_PATH")
+                                .putExtra(".FILENAME", string)
+                                .putExtra(".CONTENT", str));
+                    } catch (IOException e) {
+                        // A read error is only logged; the service is not called.
+                        Log.d("OpenVPNClient", e.getMessage(), e);
+                    }
+                }
+            } catch (Throwable th) {
+                if (query != null) {
+                    try {
+                        query.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                }
+                throw th;
+            }
+            // Normal path close; the catch above covers only thrown errors.
+            query.close();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.Objects;
+
+import net.openvpn.openvpn.OpenVPNClient;
+import net.openvpn.openvpn.OpenVPNService;
+
+/**
+ * Asks the service to rename a profile to the text typed in the dialog's field.
+ */
+public final class RenameProfileListener implements DialogInterface.OnClickListener {
+    public final OpenVPNClient client;
+    public final EditText input;
+    public final String profileName;
+
+    public RenameProfileListener(OpenVPNClient openVPNClient, String str, EditText editText) {
+        this.client = openVPNClient;
+        this.profileName = str;
+        this.input = editText;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n2) {
+        // get vars
+        OpenVPNClient activity = this.client;
+        String str = this.profileName;
+        EditText input = this.input;
+        // Checked before the button test, so a null client fails on any click.
+        Objects.requireNonNull(activity);
+        // rename profile
+        if (n2 == -1) {
+            // The text is read at click time, not when the listener is built, and is sent as
+            // typed.
+            String newName = input.getText().toString();
+            // The rename runs in the service; this listener only passes the old and new names.
+            activity.startService(new Intent(activity, OpenVPNService.class)
+                    .setAction("net.openvpn.openvpn.RENAME_PROFILE")
+                    .putExtra("net.openvpn.openvpn.PROFILE", str)
+                    .putExtra("net.openvpn.openvpn.NEW_PROFILE", newName));
+        }
+    }
+}
