@@ -5,6 +5,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.common.io.ByteStreams;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +22,7 @@ import net.openvpn.openvpn.OpenVPNService;
  * Result callback for the profile picker: reads the chosen file and hands its name and text to the
  * service for import.
  */
-public final class ImportProfileCallback implements b.a.e.b_2 {
+public final class ImportProfileCallback implements ActivityResultCallback {
     public final OpenVPNClient client;
 
     public ImportProfileCallback(OpenVPNClient openVPNClient) {
@@ -25,13 +30,13 @@ public final class ImportProfileCallback implements b.a.e.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         OpenVPNClient activity = this.client;
-        b.a.e.a_2 result = (b.a.e.a_2) obj;
+        ActivityResult result = (ActivityResult) obj;
         Objects.requireNonNull(activity);
         // -1 is the OK result code
-        if (result.c_4 == -1) {
-            Intent intent = result.d;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             Objects.requireNonNull(intent);
             Uri uri = intent.getData();
             // The cursor supplies the file's display name, which the service receives as the
@@ -43,7 +48,7 @@ public final class ImportProfileCallback implements b.a.e.b_2 {
                     String string = query.getString(query.getColumnIndex("_display_name"));
                     try (ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream()) {
                         // The whole file is copied into memory, then decoded as UTF-8 text.
-                        c.b.b.b.a_2.c(activity.getContentResolver().openInputStream(uri), byteArrayOutputStream);
+                        ByteStreams.copy(activity.getContentResolver().openInputStream(uri), byteArrayOutputStream);
                         String str = new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8);
                         activity.startService(new Intent(activity, OpenVPNService.class)
                                 .setAction("net.openvpn.openvpn.ACTION_IMPORT_PROFILE_VIA_PATH")

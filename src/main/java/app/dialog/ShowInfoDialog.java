@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.app.AlertDialog;
+
 import com.misaki.netdvpn.R;
 
 import net.openvpn.openvpn.OpenVPNClient;
@@ -24,14 +26,14 @@ public final class ShowInfoDialog implements Runnable {
         // Skips showing the dialog once the activity is finishing, since it would have no live
         // window.
         if (!openVPNClient.isFinishing()) {
-            b.b.c.i.a_2 builder = new b.b.c.i.a_2(openVPNClient, R.style.CustomDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(openVPNClient, R.style.CustomDialog);
             // The title ends with the client's version, such as "Title 1.5".
-            builder.a.d = openVPNClient.getString(R.string.dialog_title) + " " + version;
-            builder.a.f = message.toString();
-            builder.c(R.string.dialog_negative, null);
-            builder.d(R.string.dialog_positive, new ShowProgressListener(openVPNClient));
+            builder.setTitle(openVPNClient.getString(R.string.dialog_title) + " " + version);
+            builder.setMessage(message.toString());
+            builder.setNegativeButton(R.string.dialog_negative, null);
+            builder.setPositiveButton(R.string.dialog_positive, new ShowProgressListener(openVPNClient));
 
-            builder.a().show();
+            builder.create().show();
         }
     }
 }
