@@ -108,8 +108,8 @@ public class OpenVPNClientTest {
             ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
             ok();
             runService();
+            assertEquals(name.isEmpty() ? "a" : name, shown());
         }
-        assertEquals("b", shown());
     }
 
     @Test
