@@ -30,13 +30,13 @@ public final class ProfileRemoveListener implements DialogInterface.OnClickListe
         Objects.requireNonNull(openVPNClient);
         // -1 is the positive button
         if (n2 == -1 && profileManager != null) {
-            // Only a profile that is not currently active is removed and flagged as changed.
-            if (!profileManager.isActive(string)) {
-                profileManager.profileMap.remove(string);
+            // The active mark goes only with the active profile.
+            if (profileManager.isActive(string)) {
                 profileManager.setActive(null);
-                profileManager.changed = true;
             }
-            // Save and refresh run on every confirm, even when nothing was removed.
+            profileManager.profileMap.remove(string);
+            profileManager.changed = true;
+            // Save and refresh run on every confirm.
             profileManager.save();
             openVPNClient.refreshProfileList(false);
         }

@@ -113,16 +113,18 @@ public class OpenVPNClientTest {
     }
 
     @Test
-    public void deleteAndRemoveDropProfileButRemoveKeepsActive() {
+    public void deleteAndRemoveDropProfileAndOnlyItsActiveMark() {
         start("a", "remote", "b", "remote", "c", "remote");
         confirm(R.id.delete);
         runService();
-        confirm(R.id.remove);
-        assertEquals("c", shown());
         confirm(R.id.connect);
         runService();
+        ((Spinner) client.findViewById(R.id.profiles)).setSelection(1);
         confirm(R.id.remove);
-        assertEquals("c", shown());
+        assertEquals("b", shown());
+        assertTrue(client.isConnected());
+        confirm(R.id.remove);
+        assertEquals("{}", new ProfileManager(app).prefs.getAll().toString());
     }
 
     @Test
