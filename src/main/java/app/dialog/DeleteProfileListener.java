@@ -21,8 +21,6 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n2) {
-        VpnMainActivity activity = this.activity;
-        String str = this.profileName;
         // Fails on a null activity before the button check.
         Objects.requireNonNull(activity);
         // Only the positive button, -1, deletes; others just close the dialog.
@@ -30,7 +28,7 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
             // Deletion happens in the service; this listener only passes the profile name.
             activity.startService(new Intent(activity, OpenVPNService.class)
                     .setAction("net.openvpn.openvpn.DELETE_PROFILE")
-                    .putExtra("net.openvpn.openvpn.PROFILE", str));
+                    .putExtra("net.openvpn.openvpn.PROFILE", profileName));
         }
     }
 }

@@ -25,13 +25,9 @@ public final class RenameProfileListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n2) {
-        // get vars
         OpenVPNClient activity = this.client;
-        String str = this.profileName;
-        EditText input = this.input;
         // Checked before the button test, so a null client fails on any click.
         Objects.requireNonNull(activity);
-        // rename profile
         if (n2 == -1) {
             // The text is read at click time, not when the listener is built, and is sent as
             // typed.
@@ -39,7 +35,7 @@ public final class RenameProfileListener implements DialogInterface.OnClickListe
             // The rename runs in the service; this listener only passes the old and new names.
             activity.startService(new Intent(activity, OpenVPNService.class)
                     .setAction("net.openvpn.openvpn.RENAME_PROFILE")
-                    .putExtra("net.openvpn.openvpn.PROFILE", str)
+                    .putExtra("net.openvpn.openvpn.PROFILE", profileName)
                     .putExtra("net.openvpn.openvpn.NEW_PROFILE", newName));
         }
     }

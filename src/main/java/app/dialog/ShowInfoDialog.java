@@ -21,7 +21,6 @@ public final class ShowInfoDialog implements Runnable {
     @Override
     public final void run() {
         OpenVPNClient openVPNClient = this.client;
-        StringBuilder message = this.message;
         double version = openVPNClient.version;
         // Skips showing the dialog once the activity is finishing, since it would have no live
         // window.
