@@ -22,7 +22,7 @@ import net.openvpn.openvpn.OpenVPNService;
  * Result callback for the profile picker: reads the chosen file and hands its name and text to the
  * service for import.
  */
-public final class ImportProfileCallback implements ActivityResultCallback {
+public final class ImportProfileCallback implements ActivityResultCallback<ActivityResult> {
     public final OpenVPNClient client;
 
     public ImportProfileCallback(OpenVPNClient openVPNClient) {
@@ -30,9 +30,8 @@ public final class ImportProfileCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult result) {
         OpenVPNClient activity = this.client;
-        ActivityResult result = (ActivityResult) obj;
         Objects.requireNonNull(activity);
         // -1 is the OK result code
         if (result.getResultCode() == -1) {
