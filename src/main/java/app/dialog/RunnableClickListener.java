@@ -13,7 +13,7 @@ public final class RunnableClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-            public final void onClick(DialogInterface dialog, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         if (action != null) action.run();
     }
 }
