@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,8 +34,7 @@ public final class ImportProfileCallback implements ActivityResultCallback<Activ
     public final void onActivityResult(ActivityResult result) {
         OpenVPNClient activity = this.client;
         Objects.requireNonNull(activity);
-        // -1 is the OK result code
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             Objects.requireNonNull(intent);
             Uri uri = intent.getData();
