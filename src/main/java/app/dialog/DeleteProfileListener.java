@@ -20,11 +20,11 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Fails on a null activity before the button check.
         Objects.requireNonNull(activity);
         // Only the positive button, -1, deletes; others just close the dialog.
-        if (n2 == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Deletion happens in the service; this listener only passes the profile name.
             activity.startService(new Intent(activity, OpenVPNService.class)
                     .setAction("net.openvpn.openvpn.DELETE_PROFILE")

@@ -22,14 +22,13 @@ public final class ProfileRemoveListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         OpenVPNClient openVPNClient = this.client;
         ProfileManager profileManager = this.profiles;
         String string = this.profileName;
         // Fails fast here, before any button check, if the listener was built without a client.
         Objects.requireNonNull(openVPNClient);
-        // -1 is the positive button
-        if (n2 == -1 && profileManager != null) {
+        if (which == DialogInterface.BUTTON_POSITIVE && profileManager != null) {
             // The active mark goes only with the active profile.
             if (profileManager.isActive(string)) {
                 profileManager.setActive(null);

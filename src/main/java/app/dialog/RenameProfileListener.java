@@ -24,11 +24,11 @@ public final class RenameProfileListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         OpenVPNClient activity = this.client;
         // Checked before the button test, so a null client fails on any click.
         Objects.requireNonNull(activity);
-        if (n2 == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // The text is read at click time, not when the listener is built, and is sent as
             // typed.
             String newName = input.getText().toString();

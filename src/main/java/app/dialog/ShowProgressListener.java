@@ -20,7 +20,7 @@ public final class ShowProgressListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         OpenVPNClient activity = this.client;
         Objects.requireNonNull(activity);
         ProgressDialog progressDialog = new ProgressDialog(activity);
